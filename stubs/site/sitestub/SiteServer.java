@@ -178,15 +178,20 @@ public final class SiteServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         try (ex) {
+            // As a proxy it gets absolute URLs; a direct request gives only the path, with a Host header.
             URI uri = ex.getRequestURI();
-            String host = uri.getHost();
-            if (host == null) {
-                host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", false);
+            String target = uri.toString(), host;
+            if (target.startsWith("/")) {
+                host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            } else {
+                host = String.valueOf(uri.getHost());
+                target = target.replaceFirst("^\\w+://[^/?#]*", "");
             }
-            String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath().replaceAll("/{2,}", "/");
+            int q = target.indexOf('?');
+            String path = ("/" + (q < 0 ? target : target.substring(0, q))).replaceAll("/{2,}", "/");
             Reply reply;
             try {
-                reply = route(host.toLowerCase(), path, query(uri.getRawQuery()));
+                reply = route(host.toLowerCase(), path, query(q < 0 ? null : target.substring(q + 1)));
             } catch (IllegalArgumentException e) {
                 reply = null;
             }
@@ -286,7 +291,7 @@ public final class SiteServer {
             return g == null ? null : m.group(1).equals("gallery") ? dwGallery(g) : dwList(g);
         }
         if (path.equals("search.html")) {
-            String word = q.getOrDefault("word", false);
+            String word = q.getOrDefault("word", "");
             StringBuilder sb = new StringBuilder("<div class=\"search-result\">\n");
             DATA.stream().filter(g -> g.site.equals(DW) && !word.isEmpty() && g.title.contains(word)).forEach(g -> sb
                     .append("<div class=\"detail-box\">").append("<a href=\"").append(g.href()).append("\">")
@@ -414,7 +419,7 @@ public final class SiteServer {
                 + "<a href=\"" + (k <= 2 ? file : file.replace(".html", "-" + (k - 1) + ".html")) + "\">上一页</a> "
                 + "<a href=\"" + file.replace(".html", "-" + Math.min(k + 1, g.count) + ".html") + "\">下一页</a></div>\n"
                 + "<div " + box + "><script type=\"text/javascript\">var arrayImg=new Array(); arrayImg[0]=\""
-                + g.pic("big", k) + "\";getImgString();</script></div>");
+                + g.pic("big", k) + "\";</script></div>");
     }
 
     private static String mmCategory(int total, List<Gallery> items, String pager) {

@@ -68,13 +68,13 @@ public class IndexActivity extends SlidingActivity implements LeftMenuFragment.O
 		// Clears any views left in the container from the inflated layout before the first page is
 		// added.
 		container.removeAllViews();
-		// With a network, the first menu entry opens. Without one, the adapter marks row 15 as
-		// selected and the content for position 14 is shown.
+		// With a network, the first menu entry opens. Without one, row 14 is marked as selected
+		// and its content is shown.
 		if (NetworkUtil.IsNetworkAvailble(IndexActivity.this)) {
 			onItemClick(0);
 		} else {
 			Toast.makeText(IndexActivity.this, "网络状态不稳定", Toast.LENGTH_SHORT).show();
-			left.getAdpaterListener().onItemClick(15);
+			left.getAdpaterListener().onItemClick(14);
 			this.onItemClick(14);
 		}
 	}

@@ -153,10 +153,8 @@ public class SearchActivity extends SherlockActivity implements OnClickListener,
 					TextView textView = new TextView(this);
 					textView.setLayoutParams(lp);
 					String result = duoImage.getTitle();
-					// Only the first character of key is looked up. The span then covers
-					// key.length() characters from there. For example, title "abcdef" with key
-					// "cz" gives start 2 and end 4.
-					int start = result.indexOf(key.substring(0, 1));
+					// The span covers the keyword where it first stands in the title.
+					int start = result.indexOf(key);
 					int end = start + key.length();
 					SpannableString sp = new SpannableString(duoImage.getTitle());
 					// highlight the keyword only when it lies inside the title

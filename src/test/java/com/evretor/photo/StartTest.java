@@ -43,18 +43,17 @@ public class StartTest extends AppTestCase {
 		return ((LinearLayout) activity.findViewById(R.id.homeLayout)).getChildAt(0);
 	}
 
-	/** The rows whose background is the selected row's picture. */
+	/** The menu row drawn with the selected row's background. */
 	static int highlightedRow(IndexActivity activity) {
 		ListView list = menu(activity);
+		int pressed = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.listpage_pressed))
+				.getBitmap().getPixel(1, 1);
 		int selected = -1;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i).findViewById(R.id.qd_list_item_relative);
-			int color = ((BitmapDrawable) row.getBackground()).getBitmap().getPixel(1, 1);
-			int pressed = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.listpage_pressed))
-					.getBitmap().getPixel(1, 1);
-			if (color == pressed) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list).findViewById(R.id.qd_list_item_relative);
+			if (((BitmapDrawable) row.getBackground()).getBitmap().getPixel(1, 1) == pressed) {
 				assertEquals("one highlighted row", -1, selected);
-				selected = list.getFirstVisiblePosition() + i;
+				selected = i;
 			}
 		}
 		return selected;

@@ -246,11 +246,11 @@ public class MNSFZView implements ViewPager.OnPageChangeListener,ViewPagerCallba
 				}
 			}
 		}else{
-			// Every row swaps its spinner for the retry image. No click listener is attached to
-			// these images in this method.
+			// Every row swaps its spinner for the retry image, whose click reloads the rows.
 			for(LoadView lv : loadViews){
 				lv.getProgressBar().setVisibility(View.GONE);
 				lv.getImageView().setVisibility(View.VISIBLE);
+				lv.getImageView().setOnClickListener(this);
 			}
 		}
 	}
