@@ -75,6 +75,16 @@ public abstract class AppTestCase {
 		ShadowStatFs.registerStats(context().getCacheDir(), 100000, 100000, 100000);
 	}
 
+	/** Empties the memory cache of pictures, so that they load again from the file cache. */
+	static void forgetPictures() throws Exception {
+		Field cache = GDUtils.class.getDeclaredField("sImageCache");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		cache = ImageLoader.class.getDeclaredField("sImageCache");
+		cache.setAccessible(true);
+		cache.set(null, GDUtils.getImageCache(context()));
+	}
+
 	static Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
