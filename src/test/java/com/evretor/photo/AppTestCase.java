@@ -37,7 +37,6 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -56,20 +55,20 @@ public abstract class AppTestCase {
 			TuCaoJongTuView.class, StarJongView.class, QiquView.class, DuanziView.class,
 			CoolView.class, JJokeView.class, BZView.class, GodReplyView.class, CosView.class,
 			NHView.class, MMView.class, MNSFZView.class, CacheView.class, DownLoadView.class,
-			DBService.class, ImageFileCache.class, ImageLoader.class, GDUtils.class };
+			DBService.class, ImageFileCache.class };
 
 	@Before
 	public void resetApp() throws Exception {
 		for (Class<?> c : SINGLETONS) {
 			for (Field f : c.getDeclaredFields()) {
 				int m = f.getModifiers();
-				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()
-						&& !ExecutorService.class.isAssignableFrom(f.getType())) {
+				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
 					f.setAccessible(true);
 					f.set(null, null);
 				}
 			}
 		}
+		forgetPictures();
 		SiteServer.start();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		ShadowStatFs.registerStats(context().getCacheDir(), 100000, 100000, 100000);
