@@ -3,6 +3,8 @@ package com.evretor.photo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
@@ -32,8 +34,12 @@ import com.evretor.photo.subview.TodayJongView;
 import com.evretor.photo.subview.TuCaoJongTuView;
 import com.evretor.photo.subview.WuPinNews;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -69,9 +75,24 @@ public abstract class AppTestCase {
 			}
 		}
 		forgetPictures();
+		warmUpGraphics();
 		SiteServer.start();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		ShadowStatFs.registerStats(context().getCacheDir(), 100000, 100000, 100000);
+	}
+
+	/**
+	 * Decodes and encodes a picture on the test's own thread first: the native graphics runtime
+	 * looks up its JNI classes on first use, which aborts the JVM when a loader thread does it.
+	 */
+	private static void warmUpGraphics() throws Exception {
+		File file = new File(context().getCacheDir(), "warm-up.jpg");
+		OutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		out.close();
+		BitmapFactory.decodeFile(file.getPath(), new BitmapFactory.Options());
+		byte[] data = Files.readAllBytes(file.toPath());
+		BitmapFactory.decodeByteArray(data, 0, data.length, new BitmapFactory.Options());
 	}
 
 	/** Empties the memory cache of pictures, so that they load again from the file cache. */
