@@ -43,7 +43,9 @@ public class AsyncImageView extends ImageView {
 	}
 
 	public void setUrl(String url) {
-		if (loaded && url != null && url.equals(this.url)) {
+		// Adapters set the url again on every getView: a shown bitmap or a load still under way
+		// for the same url is kept, so each picture is fetched once.
+		if (url != null && url.equals(this.url) && (loaded || !future.isDone())) {
 			return;
 		}
 		if (future != null) {
