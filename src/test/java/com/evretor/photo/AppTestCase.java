@@ -2,7 +2,9 @@ package com.evretor.photo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -45,6 +47,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -103,6 +106,15 @@ public abstract class AppTestCase {
 		cache = ImageLoader.class.getDeclaredField("sImageCache");
 		cache.setAccessible(true);
 		cache.set(null, GDUtils.getImageCache(context()));
+	}
+
+	/** Starts the activity with the "title", "url" and (where given) "flag" extras its callers put. */
+	static <T extends Activity> T open(Class<T> type, String title, String url, int... flag) {
+		Intent intent = new Intent(context(), type).putExtra("title", title).putExtra("url", url);
+		if (flag.length > 0) {
+			intent.putExtra("flag", flag[0]);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	static Context context() {

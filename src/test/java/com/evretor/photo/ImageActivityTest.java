@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.evretor.photo.view.DigitProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,9 +22,7 @@ public class ImageActivityTest extends AppTestCase {
 	static final String MM = "http://www.22mm.cc/mm/qingliang/78.html", MN = "http://www.mnsfz.com/h/qingchun/141.html";
 
 	static ImageActivity gallery(int flag, String url) {
-		Intent intent = new Intent(context(), ImageActivity.class).putExtra("title", "套图").putExtra("url", url)
-				.putExtra("flag", flag);
-		return Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
+		return open(ImageActivity.class, "套图", url, flag);
 	}
 
 	static String count(ImageActivity a) {

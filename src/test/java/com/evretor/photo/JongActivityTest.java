@@ -3,8 +3,6 @@ package com.evretor.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -13,17 +11,10 @@ import com.evretor.photo.subactivity.JongActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class JongActivityTest extends AppTestCase {
-
-	/** Starts the activity with the "title"/"url" extras its callers put. */
-	static <T extends Activity> T open(Class<T> type, String title, String url) {
-		Intent intent = new Intent(context(), type).putExtra("title", title).putExtra("url", url);
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();

@@ -14,7 +14,6 @@ import com.evretor.photo.subactivity.MoreActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +22,7 @@ public class MoreActivityTest extends AppTestCase {
 	static final String QINGLIANG = "http://www.22mm.cc/mm/qingliang/", QINGCHUN = "http://www.mnsfz.com/h/qingchun/";
 
 	static MoreActivity more(int flag, String url) {
-		Intent intent = new Intent(context(), MoreActivity.class).putExtra("title", "更多").putExtra("url", url)
-				.putExtra("flag", flag);
-		return Robolectric.buildActivity(MoreActivity.class, intent).setup().get();
+		return open(MoreActivity.class, "更多", url, flag);
 	}
 
 	static String status(MoreActivity a) {

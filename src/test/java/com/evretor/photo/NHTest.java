@@ -73,7 +73,7 @@ public class NHTest extends AppTestCase {
 
 	@Test
 	public void pictureShowsTextTitleAndPictureStepsBothWaysAndZooms() throws Exception {
-		NHActivity a = JongActivityTest.open(NHActivity.class, "老板的眼神", "http://www.jipinge.com/neihantu/67.html");
+		NHActivity a = open(NHActivity.class, "老板的眼神", "http://www.jipinge.com/neihantu/67.html");
 		View root = a.getWindow().getDecorView();
 		View picture = a.findViewById(R.id.asyncImageView);
 		JongViewTest.waitLoaded(root);
@@ -98,7 +98,7 @@ public class NHTest extends AppTestCase {
 		View page = openGrid(StartTest.start());
 		waitFor(() -> status(page).equals("抱歉加载失败"));
 		assertEquals(0, ((GridView) page.findViewById(R.id.image_girdView)).getAdapter().getCount());
-		NHActivity a = JongActivityTest.open(NHActivity.class, "老板的眼神", "http://www.jipinge.com/neihantu/67.html");
+		NHActivity a = open(NHActivity.class, "老板的眼神", "http://www.jipinge.com/neihantu/67.html");
 		JongViewTest.waitLoaded(a.getWindow().getDecorView());
 		assertEquals("抱歉，加载失败！", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.findViewById(R.id.next_btn).isClickable());
