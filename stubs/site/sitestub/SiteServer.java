@@ -320,12 +320,16 @@ public final class SiteServer {
                 + g.id + ".html\">列表模式</a>");
     }
 
+    /** A gallery's pictures, each with its caption; the comics (m/bzmh) have no captions. */
     private static String dwList(Gallery g) {
         StringBuilder sb = new StringBuilder("<h1>" + g.title + "</h1>\n");
         for (int n = 1; n <= g.count; n++) {
-            sb.append("<div class=\"pic-box\"><img src=\"").append(g.pic("pic", n)).append("\">")
-                    .append("<p class=\"comment\">").append(g.title).append("（").append(n).append("/")
-                    .append(g.count).append("）</p></div>\n");
+            sb.append("<div class=\"pic-box\"><img src=\"").append(g.pic("pic", n)).append("\">");
+            if (!g.cat.equals("m/bzmh")) {
+                sb.append("<p class=\"comment\">").append(g.title).append("（").append(n).append("/")
+                        .append(g.count).append("）</p>");
+            }
+            sb.append("</div>\n");
         }
         return page(g.title, sb.toString());
     }

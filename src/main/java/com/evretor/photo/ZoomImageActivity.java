@@ -67,7 +67,7 @@ public class ZoomImageActivity extends SherlockActivity implements View.OnClickL
 			Toast.makeText(this, "图片还没有加载完成", Toast.LENGTH_SHORT).show();
 		} else {
 			String path = ImageFileCache.getInstance(this).saveBitmap2File(bitmap, url);
-			Toast.makeText(this, "已保存到 " + path, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, path == null ? "保存失败" : "已保存到 " + path, Toast.LENGTH_SHORT).show();
 		}
 	}
 

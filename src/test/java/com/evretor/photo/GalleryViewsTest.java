@@ -85,6 +85,23 @@ public class GalleryViewsTest extends AppTestCase {
 	}
 
 	@Test
+	public void carouselsShownAgainStepOncePerFiveSeconds() throws Exception {
+		IndexActivity a = open(12);
+		View mm = StartTest.page(a);
+		ListView list = StartTest.menu(a);
+		list.performItemClick(list.getChildAt(13), 13, 13);
+		View mnsfz = StartTest.page(a);
+		list.performItemClick(list.getChildAt(12), 12, 12);
+		list.performItemClick(list.getChildAt(13), 13, 13);
+		long shown = System.currentTimeMillis();
+		waitFor(() -> row(mm, 3).getChildCount() > 0 && row(mnsfz, 3).getChildCount() > 0);
+		Thread.sleep(Math.max(0, shown + 5500 - System.currentTimeMillis()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewPager) mm.findViewById(R.id.index_viewPager)).getCurrentItem());
+		assertEquals(1, ((ViewPager) mnsfz.findViewById(R.id.index_viewPager)).getCurrentItem());
+	}
+
+	@Test
 	public void mnsfzShowsCarouselAndRowsThatOpenGalleries() throws Exception {
 		IndexActivity a = open(13);
 		View page = StartTest.page(a);

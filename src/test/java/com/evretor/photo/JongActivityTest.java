@@ -36,6 +36,19 @@ public class JongActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void picturesWithoutCaptionsShowNone() throws Exception {
+		JongActivity a = open(JongActivity.class, "暴走漫画精选一", "http://tu.duowan.com/gallery/57.html");
+		View bar = a.getSupportActionBar().getCustomView(), root = a.getWindow().getDecorView();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.index_viewPager);
+		waitFor(() -> pager.getAdapter() != null);
+		assertEquals("1 / 4", text(bar, R.id.actionbar_count_text));
+		assertEquals("", text(root, R.id.index_pic_title));
+		pager.setCurrentItem(2);
+		assertEquals("3 / 4", text(bar, R.id.actionbar_count_text));
+		assertEquals("", text(root, R.id.index_pic_title));
+	}
+
+	@Test
 	public void offlineShowsErrorPictureWhoseTapLoadsOnceOnline() throws Exception {
 		setOnline(false);
 		JongActivity a = open(JongActivity.class, "今日囧图第2弹", "http://tu.duowan.com/gallery/2.html");

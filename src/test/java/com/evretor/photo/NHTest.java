@@ -61,13 +61,15 @@ public class NHTest extends AppTestCase {
 	}
 
 	@Test
-	public void lastPageStopsNext() throws Exception {
+	public void lastPageStopsNextUntilPrevPagesBack() throws Exception {
 		View page = openGrid(StartTest.start());
 		GridView grid = (GridView) page.findViewById(R.id.image_girdView);
 		waitFor(() -> status(page).equals("第1页"));
 		assertEquals("第2页", turn(page, R.id.next_btn));
 		assertEquals("第3页", turn(page, R.id.next_btn));
 		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals("第3页", turn(page, R.id.next_btn));
+		assertEquals("第2页", turn(page, R.id.prev_btn));
 		assertEquals("第3页", turn(page, R.id.next_btn));
 	}
 

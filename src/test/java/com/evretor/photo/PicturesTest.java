@@ -102,6 +102,25 @@ public class PicturesTest extends AppTestCase {
 	}
 
 	@Test
+	public void aDownloadThatCannotBeWrittenSaysSo() throws Exception {
+		ZoomImageActivity activity = zoom(PIC1);
+		assertTrue(new File(FileUtils.getStorageDirectory(context()), "我的下载").createNewFile()); // a file where the folder goes
+		activity.findViewById(R.id.download_btn).performClick();
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loadsOnTwoThreadsKeepTheirOwnCacheFolders() throws Exception {
+		ImageFileCache cache = ImageFileCache.getInstance(context());
+		cache.setCacheDir("/smallImageCache");
+		Thread other = new Thread(() -> cache.setCacheDir("/bigImageCache"));
+		other.start();
+		other.join();
+		cache.saveBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), PIC1);
+		assertTrue(new File(FileUtils.getStorageDirectory(context()) + "/smallImageCache", "800x600.jpg1g1pic.cach").exists());
+	}
+
+	@Test
 	public void favouritesListTheBigPicturesSeenNewestFirstAndShowThemOffline() throws Exception {
 		zoom(PIC1);
 		Thread.sleep(5);

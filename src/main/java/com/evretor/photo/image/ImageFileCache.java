@@ -29,9 +29,9 @@ public class ImageFileCache {
 	
 	/** 1兆 **/
 	private static final int MB = 1024 * 1024;
-	/** 缓存目录 */
-	private String cacheDir = "";
-	private String cachePath;
+	/** 缓存目录, 每个加载线程各有一份, 使并发的加载不会互相改动目录 */
+	private final ThreadLocal<String> cacheDir = new ThreadLocal<String>();
+	private final ThreadLocal<String> cachePath = new ThreadLocal<String>();
 	/** 默认的SD卡剩余空间的阀值 **/
 	private static final int FREE_SD_SPACE_NEEDED_TO_CACHE = 10; 
 	/** 缓存文件的大小 **/
@@ -49,17 +49,17 @@ public class ImageFileCache {
 	}
 	
 	public void setCacheDir(String cachePath) {
-		this.cachePath = cachePath;
+		this.cachePath.set(cachePath);
 	    // cachePath is appended directly to the storage path, so it must start with "/".
 	    File dirFile = new File(getSDPath() + cachePath);
 	    if(!dirFile.exists()){
 	         dirFile.mkdirs();
 	    }
-	    cacheDir = dirFile.getAbsolutePath();
+	    cacheDir.set(dirFile.getAbsolutePath());
 	    // The download folder is never pruned. Every other directory is trimmed each time it is
 	    // selected.
 	    if (!cachePath.equals("/我的下载")) {
-	    	removeCache(cacheDir);
+	    	removeCache(cacheDir.get());
 		}
 	    
 	}
@@ -67,7 +67,7 @@ public class ImageFileCache {
 	/**
 	 * 获取图片缓存对象
 	 */
-	public static ImageFileCache getInstance(Context context) {
+	public static synchronized ImageFileCache getInstance(Context context) {
 		if (cache == null) {
 			cache = new ImageFileCache(context);
 		}
@@ -81,10 +81,10 @@ public class ImageFileCache {
 		String filename = convertUrlToFileName(url);
 		// Download-folder files use .jpg in place of .cach, matching the names written by
 		// saveBitmap2File.
-		if (cachePath.equals("/我的下载")) {
+		if (cachePath.get().equals("/我的下载")) {
 			filename = filename.replace(".cach", ".jpg");
 		}
-		String path = cacheDir +"/" + filename ;
+		String path = cacheDir.get() +"/" + filename ;
 		
 		// 第一步：inJustDecodeBounds = true，来获得图片大小
         options.inJustDecodeBounds = true;
@@ -130,7 +130,7 @@ public class ImageFileCache {
 		String filename = convertUrlToFileName(url);
 		// Only the big-image cache records a history row. It stores the bare file name, which
 		// removeCache later deletes by.
-		if(cachePath.equals("/bigImageCache")){
+		if(cachePath.get().equals("/bigImageCache")){
 			MyUrl user = new MyUrl();
 			user.setPath(filename);
 			user.setUrl(url);
@@ -138,14 +138,17 @@ public class ImageFileCache {
 			DBService.getInstance(context).insert(user);
 		}
 		
-		File file = new File(cacheDir + "/" + filename);
+		File file = new File(cacheDir.get() + "/" + filename);
 		try {
 			file.createNewFile();
 			OutputStream outStream = new FileOutputStream(file);
-			// The file keeps its .cach name but holds JPEG data at quality 100.
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-			outStream.flush();
-			outStream.close();
+			try {
+				// The file keeps its .cach name but holds JPEG data at quality 100.
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			Log.w("ImageFileCache", "FileNotFoundException");
 		} catch (IOException e) {
@@ -177,18 +180,29 @@ public class ImageFileCache {
 			DBService.getInstance(context).insertDown(user);
 		}
 		
+		boolean saved = false;
 		try {
 			file1.createNewFile();
 			OutputStream outStream = new FileOutputStream(file1);
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-			outStream.flush();
-			outStream.close();
+			try {
+				saved = bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 		} catch (FileNotFoundException e) {
+			saved = false;
 			Log.w("ImageFileCache", "FileNotFoundException");
 		} catch (IOException e) {
+			saved = false;
 			Log.w("ImageFileCache", "IOException");
 		}
-		
+		// A failed write leaves neither the file nor its row behind, and returns null.
+		if (!saved) {
+			file1.delete();
+			DBService.getInstance(context).deleteDown(file1.getAbsolutePath());
+			return null;
+		}
 		return file1.getAbsolutePath();
 	}
 

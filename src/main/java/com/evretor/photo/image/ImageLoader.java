@@ -133,8 +133,8 @@ public class ImageLoader {
 				}
 				
 				ImageFileCache fileCache = ImageFileCache.getInstance(context);
-				// Switches the shared singleton's directory on every fetch, and prunes it unless
-				// it is the download folder.
+				// Sets the singleton's directory for this loader thread on every fetch, and prunes
+				// it unless it is the download folder.
 				fileCache.setCacheDir(cachePath);
 				// 从sd中获取缓存数据
 				bitmap = fileCache.getImageFileCache(mUrl, mOptions);

@@ -110,8 +110,8 @@ public class JongActivity extends SherlockFragmentActivity implements
 	@Override
 	public void onPageSelected(int position) {
 		countTextView.setText((position + 1) + " / " + size);
-		// titles is indexed by pager position, so it needs an entry for every image URL.
-		imageTextView.setText(titles.get(position));
+		// titles is indexed by pager position; an image without a caption shows none.
+		imageTextView.setText(position < titles.size() ? titles.get(position) : "");
 	}
 
 	private class JongImageTask extends AsyncTask<Void, Void, Void> {
@@ -142,8 +142,8 @@ public class JongActivity extends SherlockFragmentActivity implements
 			ImageAdapter imageAdapter = new ImageAdapter(JongActivity.this);
 			imageAdapter.setCachePath("/bigImageCache");
 			imageAdapter.setUrlList(urls);
-			// At least one caption is needed here, as the text for the first page.
-			imageTextView.setText(titles.get(0));
+			// The first page's caption, if the page has any.
+			imageTextView.setText(titles.isEmpty() ? "" : titles.get(0));
 			viewPager.setAdapter(imageAdapter);
 			viewPager.setOnPageChangeListener(JongActivity.this);
 		}

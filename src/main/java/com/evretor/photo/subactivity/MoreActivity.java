@@ -45,6 +45,8 @@ public class MoreActivity extends SherlockActivity implements View.OnClickListen
 	private Button nextBtn;
 	// 当前页
 	private int currentPage = 1;
+	// 显示中的页
+	private int shownPage = 1;
 	// 最大页
 	private int maxPage;
 	// 页面地址
@@ -161,8 +163,11 @@ public class MoreActivity extends SherlockActivity implements View.OnClickListen
 		progressBar.setVisibility(View.INVISIBLE);
 		if (images == null || images.size() == 0) {
 			textBtn.setText("抱歉加载失败");
+			// The grid keeps the page shown, so the page number goes back to it.
+			currentPage = shownPage;
 			return;
 		}
+		shownPage = currentPage;
 		// -1 means the task reported no page count, so the last known maxPage is kept.
 		if (maxPage != -1)
 			this.maxPage = maxPage;

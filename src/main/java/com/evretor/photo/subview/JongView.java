@@ -129,8 +129,12 @@ public class JongView implements OnClickListener, JongCallback {
 		if (imageList == null) {
 			errorImageView.setVisibility(View.VISIBLE);
 		} else {
-			// An empty page keeps the current items on screen and only shows a toast.
+			// An empty page keeps the current items on screen, shows a toast and steps the page
+			// number back to theirs.
 			if (imageList.size() == 0) {
+				if (offset > 0) {
+					offset--;
+				}
 				progressBar.setVisibility(View.GONE);
 				errorImageView.setVisibility(View.GONE);
 				Toast.makeText(activity, "没有更多的数据了...", Toast.LENGTH_SHORT)

@@ -81,11 +81,13 @@ public class MNSFZView implements ViewPager.OnPageChangeListener,ViewPagerCallba
 	
 	private ScheduledExecutorService scheduledExecutorService;
 	/**
-	 * Every call starts another single-thread scheduler. Each one advances the carousel 5 s after
-	 * the call, then 5 s after each of its runs finishes, so two calls give two schedulers both
-	 * stepping the pages.
+	 * Every call stops the scheduler of the call before and starts a new one, which advances the
+	 * carousel 5 s after the call, then 5 s after each of its runs finishes.
 	 */
 	public View getView(){
+		if(scheduledExecutorService != null){
+			scheduledExecutorService.shutdown();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerRunable(), 5, 5, TimeUnit.SECONDS);
 		return view;
@@ -120,7 +122,7 @@ public class MNSFZView implements ViewPager.OnPageChangeListener,ViewPagerCallba
 		currentItem = position;
 	}
 
-	private List<MyImage> imageList;
+	private volatile List<MyImage> imageList;
 	@Override
 	public void updateViewPagerImage(List<MyImage> imageList) {
 		if(imageList != null && imageList.size() != 0){
@@ -257,7 +259,7 @@ public class MNSFZView implements ViewPager.OnPageChangeListener,ViewPagerCallba
 	/**
 	 * Handler
 	 */
-	private int currentItem;
+	private volatile int currentItem;
 	/**
 	 * The handler is bound to the looper of the thread that builds this object. The scheduler
 	 * thread only posts message 0 here, so the pager and indicator are moved on that looper

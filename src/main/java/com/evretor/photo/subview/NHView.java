@@ -33,6 +33,8 @@ public class NHView implements View.OnClickListener,NHViewCallback,AdapterView.O
 	// 是否能前一页或后一页
 	private boolean canNext, canPrev;
 	private final String indexURL = "/neihantu/index.html";
+	// 正在加载的页面url
+	private String pageUrl = indexURL;
 	// 前一页和后一页按钮
 	private Button nextBtn, prevBtn, textBtn;
 	// 加载进度条
@@ -94,12 +96,14 @@ public class NHView implements View.OnClickListener,NHViewCallback,AdapterView.O
 			// canPrev and canNext stay false until a non-empty result arrives, so both buttons do
 			// nothing before then.
 			if (canPrev) {
+				pageUrl = prevPageUrl;
 				new NHTask(this, activity).execute("http://www.jipinge.com/" + prevPageUrl);
 				progressBar.setVisibility(View.VISIBLE);
 				textBtn.setText("正在加载...");
 			}
 		} else if (v.getId() == R.id.next_btn) {
 			if (canNext) {
+				pageUrl = nextPageUrl;
 				new NHTask(this, activity).execute("http://www.jipinge.com/" + nextPageUrl);
 				progressBar.setVisibility(View.VISIBLE);
 				textBtn.setText("正在加载...");
@@ -115,11 +119,11 @@ public class NHView implements View.OnClickListener,NHViewCallback,AdapterView.O
 		if (result == null || result.size() == 0) {
 			textBtn.setText("抱歉加载失败");
 		} else {
-			// A next link equal to the stored one means this is the last page, so the page number
-			// is that link's number. Otherwise the page number is the link's number minus 1. For
-			// example, a link "list_3.html" gives page 2. All digits in the link are joined into
-			// one number.
-			if(this.nextPageUrl.equals(nextUrl)){
+			// A next link equal to the loaded page's own url means this is the last page, so the
+			// page number is that link's number. Otherwise the page number is the link's number
+			// minus 1. For example, a link "list_3.html" gives page 2. All digits in the link are
+			// joined into one number.
+			if(pageUrl.equals(nextUrl)){
 				this.canNext=false;
 				currentPage=Integer.parseInt(nextUrl.replaceAll("[^\\d]*", ""));
 			}else{

@@ -56,7 +56,7 @@ public class JongTask extends AsyncTask<String, Void, List<DuoImage>> {
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return list;
+			return null;
 		}
 		
 	}
