@@ -36,17 +36,17 @@ public class DBService {
 	/**
 	 * 插入数据
 	 * 
-	 * @param user
+	 * @param myUrl
 	 *            数据对象
 	 */
-	public void insert(MyUrl user) {
+	public void insert(MyUrl myUrl) {
 		// 先查询是否存在
 		String sql = "select path from " + DBHelper.TABLE_NAME
 				+ " where path=?";
 
 		// The insert is skipped when the path already exists, so a duplicate keeps its original
 		// url and time.
-		Cursor cursor = db.rawQuery(sql, new String[] { user.getPath() });
+		Cursor cursor = db.rawQuery(sql, new String[] { myUrl.getPath() });
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.close();
@@ -57,22 +57,22 @@ public class DBService {
 		}
 		sql = "insert into " + DBHelper.TABLE_NAME
 				+ " (path,url,time) values(?,?,?)";
-		db.execSQL(sql, new Object[] { user.getPath(), user.getUrl(),
-				user.getTime() });
+		db.execSQL(sql, new Object[] { myUrl.getPath(), myUrl.getUrl(),
+				myUrl.getTime() });
 	}
 	
 	/**
 	 * 插入数据
 	 * 
-	 * @param user
+	 * @param myUrl
 	 *            数据对象
 	 */
-	public void insertDown(MyUrl user) {
+	public void insertDown(MyUrl myUrl) {
 		// 先查询是否存在
 		String sql = "select path from " + DBHelper.DOWN_TABLE_NAME
 				+ " where path=?";
 
-		Cursor cursor = db.rawQuery(sql, new String[] { user.getPath() });
+		Cursor cursor = db.rawQuery(sql, new String[] { myUrl.getPath() });
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.close();
@@ -83,8 +83,8 @@ public class DBService {
 		}
 		sql = "insert into " + DBHelper.DOWN_TABLE_NAME
 				+ " (path,url,time) values(?,?,?)";
-		db.execSQL(sql, new Object[] { user.getPath(), user.getUrl(),
-				user.getTime() });
+		db.execSQL(sql, new Object[] { myUrl.getPath(), myUrl.getUrl(),
+				myUrl.getTime() });
 	}
 
 	/**
@@ -122,10 +122,10 @@ public class DBService {
 		if (cursor != null) {
 			mList = new ArrayList<String>();
 			while (cursor.moveToNext()) {
-				String password = cursor.getString(cursor
+				String url = cursor.getString(cursor
 						.getColumnIndex("url"));
 
-				mList.add(password);
+				mList.add(url);
 			}
 			cursor.close();
 			return mList;

@@ -131,11 +131,11 @@ public class ImageFileCache {
 		// Only the big-image cache records a history row. It stores the bare file name, which
 		// removeCache later deletes by.
 		if(cachePath.get().equals("/bigImageCache")){
-			MyUrl user = new MyUrl();
-			user.setPath(filename);
-			user.setUrl(url);
-			user.setTime(System.currentTimeMillis());
-			DBService.getInstance(context).insert(user);
+			MyUrl myUrl = new MyUrl();
+			myUrl.setPath(filename);
+			myUrl.setUrl(url);
+			myUrl.setTime(System.currentTimeMillis());
+			DBService.getInstance(context).insert(myUrl);
 		}
 		
 		File file = new File(cacheDir.get() + "/" + filename);
@@ -173,11 +173,11 @@ public class ImageFileCache {
 		if(file1.exists()){
 			return file1.getAbsolutePath();
 		} else {
-			MyUrl user = new MyUrl();
-			user.setPath(file1.getAbsolutePath());
-			user.setUrl(url);
-			user.setTime(System.currentTimeMillis());
-			DBService.getInstance(context).insertDown(user);
+			MyUrl myUrl = new MyUrl();
+			myUrl.setPath(file1.getAbsolutePath());
+			myUrl.setUrl(url);
+			myUrl.setTime(System.currentTimeMillis());
+			DBService.getInstance(context).insertDown(myUrl);
 		}
 		
 		boolean saved = false;
@@ -256,10 +256,10 @@ public class ImageFileCache {
 	 */
 	private class FileLastModifSort implements Comparator<File> {
 		@Override
-		public int compare(File arg0, File arg1) {
-			if (arg0.lastModified() > arg1.lastModified()) {
+		public int compare(File file1, File file2) {
+			if (file1.lastModified() > file2.lastModified()) {
 				return 1;
-			} else if (arg0.lastModified() == arg1.lastModified()) {
+			} else if (file1.lastModified() == file2.lastModified()) {
 				return 0;
 			} else {
 				return -1;

@@ -23,7 +23,7 @@ import java.util.List;
 public class DownLoadView  {
 
 	private IndexActivity indexActivity;
-	private static DownLoadView cacheView;
+	private static DownLoadView downLoadView;
 	private View view;
 	private RelativeLayout layout;
 	private ViewPager viewPager;
@@ -42,26 +42,26 @@ public class DownLoadView  {
 		activity.getSlidingMenu().addIgnoredView(viewPager);
 		// The first load starts here, so the first getInstance call already reads the saved
 		// download list.
-		new LoadCacheTask().execute();
+		new LoadDownLoadsTask().execute();
 	}
 
 	public static DownLoadView getInstance(IndexActivity activity) {
-		if (cacheView == null) {
-			cacheView = new DownLoadView(activity);
+		if (downLoadView == null) {
+			downLoadView = new DownLoadView(activity);
 		}
-		return cacheView;
+		return downLoadView;
 	}
 
 	public View getView() {
 		// Each call reloads from the database only while a network is available; offline, whatever
 		// was last shown stays as it is.
 		if (NetworkUtil.IsNetworkAvailble(indexActivity)) {
-			new LoadCacheTask().execute();
+			new LoadDownLoadsTask().execute();
 		}
 		return view;
 	}
 
-	private class LoadCacheTask extends AsyncTask<Void, Void, List<String>> {
+	private class LoadDownLoadsTask extends AsyncTask<Void, Void, List<String>> {
 
 		@Override
 		protected List<String> doInBackground(Void... params) {

@@ -106,12 +106,12 @@ public class MMView implements ViewPager.OnPageChangeListener,ViewPagerCallback,
 	private HorizontalScrollView[] scrollViews = new HorizontalScrollView[4];
 	private LoadView[] loadViews = new LoadView[4];
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -155,15 +155,15 @@ public class MMView implements ViewPager.OnPageChangeListener,ViewPagerCallback,
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Thumbnails and more buttons are built at run time and share one id per kind. The
 		// per-item title and URL come from the MyTag on the clicked view.
-		if(arg0.getId() == R.id.index_imageView){
+		if(v.getId() == R.id.index_imageView){
 			loadHeaderView.getProgressBar().setVisibility(View.VISIBLE);
 			loadHeaderView.getImageView().setVisibility(View.GONE);
 			new IndexViewPagerTask(this, indexActivity).execute();
-		}else if(arg0.getId() == R.id.asyncImageView){
-			AsyncImageView asyncImageView = (AsyncImageView) arg0;
+		}else if(v.getId() == R.id.asyncImageView){
+			AsyncImageView asyncImageView = (AsyncImageView) v;
 			MyTag myTag = (MyTag) asyncImageView.getTag();
 			Intent intent = new Intent();
 			intent.setClass(indexActivity, ImageActivity.class);
@@ -173,8 +173,8 @@ public class MMView implements ViewPager.OnPageChangeListener,ViewPagerCallback,
 			intent.putExtra("flag", 0);
 			indexActivity.startActivity(intent);
 			indexActivity.overridePendingTransition(R.anim.animation_in, R.anim.animation_out);
-		}else if(arg0.getId() == R.id.moreImageView){
-			ImageView imageView = (ImageView) arg0;
+		}else if(v.getId() == R.id.moreImageView){
+			ImageView imageView = (ImageView) v;
 			MyTag myTag = (MyTag) imageView.getTag();
 			Intent intent = new Intent();
 			intent.setClass(indexActivity, MoreActivity.class);

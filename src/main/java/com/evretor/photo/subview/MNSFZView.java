@@ -35,7 +35,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class MNSFZView implements ViewPager.OnPageChangeListener,ViewPagerCallback, ItemImageCallback, View.OnClickListener {
-	private static MNSFZView mmView;
+	private static MNSFZView mnsfzView;
 	private View view;
 	private MNSFZView(IndexActivity indexActivity) {
 		this.indexActivity = indexActivity;
@@ -73,10 +73,10 @@ public class MNSFZView implements ViewPager.OnPageChangeListener,ViewPagerCallba
 	 * same instance and ignore their argument.
 	 */
 	public static MNSFZView getInstance(IndexActivity indexActivity){
-		if(mmView == null){
-			mmView = new MNSFZView(indexActivity);
+		if(mnsfzView == null){
+			mnsfzView = new MNSFZView(indexActivity);
 		}
-		return mmView;
+		return mnsfzView;
 	}
 	
 	private ScheduledExecutorService scheduledExecutorService;
@@ -104,12 +104,12 @@ public class MNSFZView implements ViewPager.OnPageChangeListener,ViewPagerCallba
 	private HorizontalScrollView[] scrollViews = new HorizontalScrollView[4];
 	private LoadView[] loadViews = new LoadView[4];
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -153,15 +153,15 @@ public class MNSFZView implements ViewPager.OnPageChangeListener,ViewPagerCallba
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Thumbnails and more buttons are built at run time and share one id per kind. The
 		// per-item title and URL come from the MyTag on the clicked view.
-		if(arg0.getId() == R.id.index_imageView){
+		if(v.getId() == R.id.index_imageView){
 			loadHeaderView.getProgressBar().setVisibility(View.VISIBLE);
 			loadHeaderView.getImageView().setVisibility(View.GONE);
 			new ViewPagerTask(this, indexActivity).execute();
-		}else if(arg0.getId() == R.id.asyncImageView){
-			AsyncImageView asyncImageView = (AsyncImageView) arg0;
+		}else if(v.getId() == R.id.asyncImageView){
+			AsyncImageView asyncImageView = (AsyncImageView) v;
 			MyTag myTag = (MyTag) asyncImageView.getTag();
 			Intent intent = new Intent();
 			intent.setClass(indexActivity, ImageActivity.class);
@@ -171,8 +171,8 @@ public class MNSFZView implements ViewPager.OnPageChangeListener,ViewPagerCallba
 			intent.putExtra("flag", 1);
 			indexActivity.startActivity(intent);
 			indexActivity.overridePendingTransition(R.anim.animation_in, R.anim.animation_out);
-		}else if(arg0.getId() == R.id.moreImageView){
-			ImageView imageView = (ImageView) arg0;
+		}else if(v.getId() == R.id.moreImageView){
+			ImageView imageView = (ImageView) v;
 			MyTag myTag = (MyTag) imageView.getTag();
 			Intent intent = new Intent();
 			intent.setClass(indexActivity, MoreActivity.class);

@@ -42,16 +42,16 @@ public class NHView implements View.OnClickListener,NHViewCallback,AdapterView.O
 	private int currentPage;
 	private long lastClickTime=0;
 	/******************************************************************************/
-	private static NHView mmView;
+	private static NHView nhView;
 	/**
 	 * Only the first call builds the view. Later calls return that instance and ignore the
 	 * activity they pass.
 	 */
 	public static NHView getInstance(IndexActivity activity){
-		if(mmView==null){
-			mmView=new NHView(activity);
+		if(nhView==null){
+			nhView=new NHView(activity);
 		}
-		return mmView;
+		return nhView;
 	}
 	/******************************************************************************/
 	private NHView(IndexActivity activity){

@@ -53,23 +53,23 @@ public class ImageViewPagerTask extends AsyncTask<String, Integer, List<String>>
 			int pageNumI = Integer.parseInt(pageNum);
 			// Integer percent per page. For example, 5 pages give 20, and 3 pages give 33, so the
 			// bar ends at 99.
-			int p=100/pageNumI;
+			int step=100/pageNumI;
 			String str = doc.select("div#box-inner").select("script").html();
 			// The image URL is the last ="..." value in the script, with "big" replaced by "pic".
-			int mI = str.lastIndexOf("=\"");
-			int mII = str.lastIndexOf("\";");
-			list.add(str.substring(mI + 2, mII).replace("big", "pic"));
-			publishProgress(p);
+			int start = str.lastIndexOf("=\"");
+			int end = str.lastIndexOf("\";");
+			list.add(str.substring(start + 2, end).replace("big", "pic"));
+			publishProgress(step);
 			for (int i = 1; i < pageNumI; i++) {
 				// Page n lives at the same address with "-n" before ".html", e.g. "a.html" becomes
 				// "a-2.html".
 				doc = Jsoup.connect(params[0].replace(".html", "-" + (i + 1) + ".html")).get();
 				str = doc.select("div#box-inner").select("script").html();
-				mI = str.lastIndexOf("=\"");
-				mII = str.lastIndexOf("\";");
-				list.add(str.substring(mI + 2, mII).replace("big", "pic"));
+				start = str.lastIndexOf("=\"");
+				end = str.lastIndexOf("\";");
+				list.add(str.substring(start + 2, end).replace("big", "pic"));
 				Thread.sleep(100);
-				publishProgress(p*(i+1));
+				publishProgress(step*(i+1));
 			}
 			return list;
 		} catch (Exception e) {
