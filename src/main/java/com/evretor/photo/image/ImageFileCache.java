@@ -96,8 +96,8 @@ public class ImageFileCache {
         int inSampleSize = 1;
         int outWidth = options.outWidth;
         int outHeight = options.outHeight;
-        float displayMaxWidth = (float) 600.0;
-        float displayMaxHeigt = (float) 800.0;
+        float displayMaxWidth = 600f;
+        float displayMaxHeigt = 800f;
         // For example, a 2400x1600 image gives 2400/600 = 4, while a 1000-wide image gives 1.
         // Square images never match either branch and stay at 1.
         if(outWidth > outHeight && outWidth > displayMaxWidth) {
@@ -111,9 +111,7 @@ public class ImageFileCache {
         // 第三步：重新创建图片
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inSampleSize = inSampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-		
-		return bitmap;
+        return BitmapFactory.decodeFile(path, options);
 	}
 
 	/**
@@ -286,7 +284,7 @@ public class ImageFileCache {
 				.getPath());
 		// The double math avoids int overflow of blocks times block size. The result is truncated
 		// to whole MB.
-		double sdFreeMB = ((double)stat.getAvailableBlocks() * (double)stat.getBlockSize()) / MB;
+		double sdFreeMB = ((double)stat.getAvailableBlocks() * stat.getBlockSize()) / MB;
 		return (int) sdFreeMB;
 	}
 

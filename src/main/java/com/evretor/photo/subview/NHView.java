@@ -69,7 +69,7 @@ public class NHView implements View.OnClickListener,NHViewCallback,AdapterView.O
 		nextBtn.setOnClickListener(this);
 		gridView = (GridView) view.findViewById(R.id.image_girdView);
 		gridView.setNumColumns(2);
-		((IndexActivity)activity).getSlidingMenu().addIgnoredView(gridView);
+		activity.getSlidingMenu().addIgnoredView(gridView);
 		adapter = new NHViewAdapter(activity);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
@@ -144,7 +144,7 @@ public class NHView implements View.OnClickListener,NHViewCallback,AdapterView.O
 			long id) {
 		// position indexes the list the adapter holds now, which is the one last set by
 		// updateGridView.
-		MyImage image = (MyImage) adapter.getImageList().get(position);
+		MyImage image = adapter.getImageList().get(position);
 		
 		Intent intent = new Intent(activity, NHActivity.class);
 		intent.putExtra("title", image.getTitle());
