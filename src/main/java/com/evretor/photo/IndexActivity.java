@@ -25,6 +25,7 @@ import com.evretor.photo.subview.StarJongView;
 import com.evretor.photo.subview.TodayJongView;
 import com.evretor.photo.subview.TuCaoJongTuView;
 import com.evretor.photo.subview.WuPinNews;
+import com.evretor.photo.util.ConfigUtils;
 import com.evretor.photo.util.NetworkUtil;
 
 /**
@@ -91,40 +92,40 @@ public class IndexActivity extends SlidingActivity implements LeftMenuFragment.O
 		container.removeAllViews();
 		switch (position) {
 		case 0:// 今 日 囧 图
-			container.addView(TodayJongView.getInstance(this, "http://tu.duowan.com/tag/12605.html").getView(), lp);
+			container.addView(TodayJongView.getInstance(this, ConfigUtils.TODAYJONG).getView(), lp);
 			break;
 		case 1: // 无 聊 囧 图
-			container.addView(WuPinNews.getInstance(this, "http://tu.duowan.com/tag/23268.html").getView(), lp);
+			container.addView(WuPinNews.getInstance(this, ConfigUtils.WUPINNEWS).getView(), lp);
 			break;
 		case 2:// 内 涵 囧 图
 			container.addView(NHView.getInstance(this).getView(), lp);
 			break;
 		case 3:// 吐 槽 囧 图
-			container.addView(TuCaoJongTuView.getInstance(this,"http://tu.duowan.com/m/tucao").getView(), lp);
+			container.addView(TuCaoJongTuView.getInstance(this,ConfigUtils.TUCAOJONGTU).getView(), lp);
 			break;
 		case 4:// 明 星 囧 图
-			container.addView(StarJongView.getInstance(this, "http://tu.duowan.com/tag/7177.html").getView(), lp);
+			container.addView(StarJongView.getInstance(this, ConfigUtils.STARJONG).getView(), lp);
 			break;
 		case 5:// 奇 趣 囧 图
-			container.addView(QiquView.getInstance(this, "http://tu.duowan.com/tag/24630.html").getView(), lp);
+			container.addView(QiquView.getInstance(this, ConfigUtils.QIQU).getView(), lp);
 			break;
 		case 6:// 段 子 手
-			container.addView(DuanziView.getInstance(this, "http://tu.duowan.com/tag/23610.html").getView(), lp);
+			container.addView(DuanziView.getInstance(this, ConfigUtils.DUANZI).getView(), lp);
 			break;
 		case 7:// 酷 搞 囧 图
-			container.addView(CoolView.getInstance(this, "http://tu.duowan.com/tag/23515.html").getView(), lp);
+			container.addView(CoolView.getInstance(this, ConfigUtils.LENGZHISHI).getView(), lp);
 			break;
 		case 8:// 囧 囧 有 神
-			container.addView(JJokeView.getInstance(this, "http://tu.duowan.com/tag/25047.html").getView(), lp);
+			container.addView(JJokeView.getInstance(this, ConfigUtils.JJOKE).getView(), lp);
 			break;
 		case 9:// 爆 照 漫 话
-			container.addView(BZView.getInstance(this, "http://tu.duowan.com/m/bzmh").getView(), lp);
+			container.addView(BZView.getInstance(this, ConfigUtils.BAOZHOUMANHUA).getView(), lp);
 			break;
 		case 10: // 神 回 复
-			container.addView(GodReplyView.getInstance(this, "http://tu.duowan.com/tag/23585.html").getView(), lp);
+			container.addView(GodReplyView.getInstance(this, ConfigUtils.GODREPLY).getView(), lp);
 			break;
 		case 11:// cos 秀
-			container.addView(CosView.getInstance(this, "http://tu.duowan.com/m/meinv").getView(), lp);
+			container.addView(CosView.getInstance(this, ConfigUtils.MVCOS).getView(), lp);
 			break;
 		case 12:// MM 档 案
 			container.addView(MMView.getInstance(this).getView(), lp);

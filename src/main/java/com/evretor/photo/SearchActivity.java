@@ -25,6 +25,7 @@ import com.evretor.photo.callback.JongCallback;
 import com.evretor.photo.image.AsyncImageView;
 import com.evretor.photo.subactivity.JongActivity;
 import com.evretor.photo.task.jong.SearchTask;
+import com.evretor.photo.util.ConfigUtils;
 import com.evretor.photo.util.DensityUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -89,7 +90,7 @@ public class SearchActivity extends SherlockActivity implements OnClickListener,
 					// The keyword is URL-encoded as UTF-8 so spaces and non-ASCII text survive in
 					// the query string. Java requires every platform to support UTF-8, so the
 					// catch below is not reached in practice.
-					new SearchTask(this, this).execute("http://tu.duowan.com/search.html?word="
+					new SearchTask(this, this).execute(ConfigUtils.SERACH_URL
 							+ URLEncoder.encode(key, "utf-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -103,8 +104,8 @@ public class SearchActivity extends SherlockActivity implements OnClickListener,
 			DuoImage duoImage = (DuoImage) imageView.getTag();
 			Intent intent = new Intent();
 			intent.setClass(SearchActivity.this, JongActivity.class);
-			intent.putExtra("title", duoImage.getTitle());
-			intent.putExtra("url", duoImage.getHref());
+			intent.putExtra(ConfigUtils.INTENT_TITLE, duoImage.getTitle());
+			intent.putExtra(ConfigUtils.INTENT_HTML, duoImage.getHref());
 			startActivity(intent);
 			overridePendingTransition(R.anim.animation_in, R.anim.animation_out);
 		} else {
@@ -142,7 +143,7 @@ public class SearchActivity extends SherlockActivity implements OnClickListener,
 					AsyncImageView asyncImageView = new AsyncImageView(this);
 					asyncImageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 							DensityUtil.dip2px(this, duoImage.getHeight())));
-					asyncImageView.setCachePath("/smallImageCache");
+					asyncImageView.setCachePath(ConfigUtils.SMALL_CACHE);
 					asyncImageView.setUrl(duoImage.getSrc());
 					asyncImageView.setTag(duoImage);
 					asyncImageView.setId(R.id.qd_list_item_image);

@@ -11,6 +11,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.evretor.photo.image.AsyncImageView;
 import com.evretor.photo.image.GDUtils;
 import com.evretor.photo.image.ImageFileCache;
+import com.evretor.photo.util.ConfigUtils;
 
 /**
  * Shows the picture in "url" large. Two fingers zoom it between 1x and 4x; the download button
@@ -28,9 +29,9 @@ public class ZoomImageActivity extends SherlockActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zoom);
-		url = getIntent().getStringExtra("url");
+		url = getIntent().getStringExtra(ConfigUtils.INTENT_HTML);
 		asyncImageView = (AsyncImageView) findViewById(R.id.asyncImageView);
-		asyncImageView.setCachePath("/bigImageCache");
+		asyncImageView.setCachePath(ConfigUtils.BIG_CACHE);
 		asyncImageView.setDefaultImageResource(R.drawable.empty_photo);
 		asyncImageView.setUrl(url);
 		asyncImageView.setOnTouchListener(this);

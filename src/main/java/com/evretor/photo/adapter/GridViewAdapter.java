@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evretor.photo.R;
 import com.evretor.photo.beans.MyImage;
 import com.evretor.photo.image.AsyncImageView;
+import com.evretor.photo.util.ConfigUtils;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class GridViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.imageView.setCachePath("/smallImageCache");
+		holder.imageView.setCachePath(ConfigUtils.SMALL_CACHE);
 		holder.imageView.setUrl(imageList.get(position).getSrc());
 		holder.imageView.setDefaultImageResource(R.drawable.empty_photo);
 		holder.textView.setText(imageList.get(position).getTitle());

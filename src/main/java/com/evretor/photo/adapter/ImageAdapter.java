@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.evretor.photo.R;
 import com.evretor.photo.ZoomImageActivity;
 import com.evretor.photo.image.AsyncImageView;
+import com.evretor.photo.util.ConfigUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public class ImageAdapter extends PagerAdapter implements OnClickListener {
 		String url = (String) asyncImageView.getTag();
 		Intent intent = new Intent();
 		intent.setClass(context, ZoomImageActivity.class);
-		intent.putExtra("url", url);
+		intent.putExtra(ConfigUtils.INTENT_HTML, url);
 		context.startActivity(intent);
 		((Activity) context).overridePendingTransition(R.anim.animation_in, R.anim.animation_out);
 	}

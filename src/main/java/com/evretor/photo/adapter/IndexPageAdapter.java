@@ -14,6 +14,7 @@ import com.evretor.photo.beans.MyImage;
 import com.evretor.photo.beans.MyTag;
 import com.evretor.photo.image.AsyncImageView;
 import com.evretor.photo.subactivity.ImageActivity;
+import com.evretor.photo.util.ConfigUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class IndexPageAdapter extends PagerAdapter implements OnClickListener {
 	@Override
 	public Object instantiateItem(ViewGroup view, int position) {
 		AsyncImageView imageview = images.get(position);
-		imageview.setCachePath("/smallImageCache");
+		imageview.setCachePath(ConfigUtils.SMALL_CACHE);
 		imageview.setUrl(imageList.get(position).getSrc());
 		imageview.setDefaultImageResource(R.drawable.empty_photo);
 		// A fresh MyTag carries the title and href, so onClick can work from the view alone.
@@ -93,9 +94,9 @@ public class IndexPageAdapter extends PagerAdapter implements OnClickListener {
 		MyTag myTag = (MyTag) imageView.getTag();
 		Intent intent = new Intent();
 		intent.setClass(context, ImageActivity.class);
-		intent.putExtra("title", myTag.getTitle());
-		intent.putExtra("url", myTag.getUrl());
-		intent.putExtra("flag", flag);
+		intent.putExtra(ConfigUtils.INTENT_TITLE, myTag.getTitle());
+		intent.putExtra(ConfigUtils.INTENT_HTML, myTag.getUrl());
+		intent.putExtra(ConfigUtils.INTENT_FLAG, flag);
 		context.startActivity(intent);
 		((Activity) context).overridePendingTransition(R.anim.animation_in, R.anim.animation_out);
 	}

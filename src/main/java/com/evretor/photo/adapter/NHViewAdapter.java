@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.evretor.photo.R;
 import com.evretor.photo.image.AsyncImageView;
+import com.evretor.photo.util.ConfigUtils;
 
 /**
  * Same as GridViewAdapter, but rows come from nh_item. That layout must contain the same two view
@@ -37,7 +38,7 @@ public class NHViewAdapter extends GridViewAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.imageView.setCachePath("/smallImageCache");
+		holder.imageView.setCachePath(ConfigUtils.SMALL_CACHE);
 		// Reads through getImageList because the parent's list is private. The row count still
 		// comes from the parent's getCount.
 		holder.imageView.setUrl(getImageList().get(position).getSrc());

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.evretor.photo.beans.MyUrl;
 import com.evretor.photo.db.DBService;
+import com.evretor.photo.util.ConfigUtils;
 import com.evretor.photo.util.FileUtils;
 
 import java.io.File;
@@ -58,7 +59,7 @@ public class ImageFileCache {
 	    cacheDir.set(dirFile.getAbsolutePath());
 	    // The download folder is never pruned. Every other directory is trimmed each time it is
 	    // selected.
-	    if (!cachePath.equals("/我的下载")) {
+	    if (!cachePath.equals(ConfigUtils.DOWN_CACHE)) {
 	    	removeCache(cacheDir.get());
 		}
 	    
@@ -81,8 +82,8 @@ public class ImageFileCache {
 		String filename = convertUrlToFileName(url);
 		// Download-folder files use .jpg in place of .cach, matching the names written by
 		// saveBitmap2File.
-		if (cachePath.get().equals("/我的下载")) {
-			filename = filename.replace(".cach", ".jpg");
+		if (cachePath.get().equals(ConfigUtils.DOWN_CACHE)) {
+			filename = filename.replace(WHOLESALE_CONV, ".jpg");
 		}
 		String path = cacheDir.get() +"/" + filename ;
 		
@@ -128,7 +129,7 @@ public class ImageFileCache {
 		String filename = convertUrlToFileName(url);
 		// Only the big-image cache records a history row. It stores the bare file name, which
 		// removeCache later deletes by.
-		if(cachePath.get().equals("/bigImageCache")){
+		if(cachePath.get().equals(ConfigUtils.BIG_CACHE)){
 			MyUrl myUrl = new MyUrl();
 			myUrl.setPath(filename);
 			myUrl.setUrl(url);
@@ -159,14 +160,14 @@ public class ImageFileCache {
 	 * 将图片存入下载目录
 	 */
 	public String saveBitmap2File(Bitmap bm, String url) {
-		File file = new File(getSDPath() + "/我的下载");
+		File file = new File(getSDPath() + ConfigUtils.DOWN_CACHE);
 		String filename = convertUrlToFileName(url);
-		filename = filename.replace(".cach", ".jpg");
+		filename = filename.replace(WHOLESALE_CONV, ".jpg");
 		if (!file.exists()) {
 			file.mkdirs();
 		}
 		
-		File file1 = new File(getSDPath() + "/我的下载" + "/"  + filename);
+		File file1 = new File(getSDPath() + ConfigUtils.DOWN_CACHE + "/"  + filename);
 		// An existing download returns its path without being rewritten and without a new db row.
 		if(file1.exists()){
 			return file1.getAbsolutePath();

@@ -16,6 +16,7 @@ import com.evretor.photo.adapter.ImageAdapter;
 import com.evretor.photo.callback.UrlCallback;
 import com.evretor.photo.task.mm.ImageViewPagerTask;
 import com.evretor.photo.task.mnsf.ImageDetailTask;
+import com.evretor.photo.util.ConfigUtils;
 import com.evretor.photo.view.DigitProgressBar;
 
 import java.util.List;
@@ -46,15 +47,15 @@ public class ImageActivity extends SherlockActivity implements View.OnClickListe
 		Intent intent = getIntent();
 		// titleTextView belongs to the action bar view built in initActionBar, so that call must
 		// come first. It does not depend on setContentView.
-		titleTextView.setText(intent.getStringExtra("title"));
+		titleTextView.setText(intent.getStringExtra(ConfigUtils.INTENT_TITLE));
 		setContentView(R.layout.image);
 		viewPager = (ViewPager) findViewById(R.id.index_viewPager);
 		layout = (RelativeLayout) findViewById(R.id.relativeLayout);
 		progressBar = (DigitProgressBar) findViewById(R.id.qd_splash_progress);
 		errorView = (ImageView) findViewById(R.id.index_imageView);
 		errorView.setOnClickListener(this);
-		baseUrl = intent.getStringExtra("url");
-		flag = intent.getIntExtra("flag", 0);
+		baseUrl = intent.getStringExtra(ConfigUtils.INTENT_HTML);
+		flag = intent.getIntExtra(ConfigUtils.INTENT_FLAG, 0);
 		// Only flag 0 and 1 start a load. Any other value starts nothing.
 		if (flag == 0)
 			new ImageViewPagerTask(this, this, progressBar).execute(baseUrl);
@@ -112,7 +113,7 @@ public class ImageActivity extends SherlockActivity implements View.OnClickListe
 		// The pager opens on its first page, so the counter starts at 1 and not 0.
 		countTextView.setText("1 / " + size);
 		ImageAdapter imageAdapter = new ImageAdapter(this);
-		imageAdapter.setCachePath("/bigImageCache");
+		imageAdapter.setCachePath(ConfigUtils.BIG_CACHE);
 		imageAdapter.setUrlList(urls);
 		viewPager.setAdapter(imageAdapter);
 		viewPager.setOnPageChangeListener(this);

@@ -15,6 +15,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.evretor.photo.R;
 import com.evretor.photo.adapter.ImageAdapter;
+import com.evretor.photo.util.ConfigUtils;
 import com.evretor.photo.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class JongActivity extends SherlockFragmentActivity implements
 		Intent intent = getIntent();
 		// titleTextView belongs to the action bar view built in initActionBar, so that call must
 		// come first.
-		titleTextView.setText(intent.getStringExtra("title"));
+		titleTextView.setText(intent.getStringExtra(ConfigUtils.INTENT_TITLE));
 		setContentView(R.layout.jong);
 		viewPager = (ViewPager) findViewById(R.id.index_viewPager);
 		layout = (RelativeLayout) findViewById(R.id.relativeLayout);
@@ -61,7 +62,7 @@ public class JongActivity extends SherlockFragmentActivity implements
 		progressBar = (ProgressBar) findViewById(R.id.qd_splash_progress);
 		errorView = (ImageView) findViewById(R.id.index_imageView);
 		errorView.setOnClickListener(this);
-		baseUrl = intent.getStringExtra("url");
+		baseUrl = intent.getStringExtra(ConfigUtils.INTENT_HTML);
 		new JongImageTask().execute();
 	}
 
@@ -140,7 +141,7 @@ public class JongActivity extends SherlockFragmentActivity implements
 			size = urls.size();
 			countTextView.setText("1 / " + size);
 			ImageAdapter imageAdapter = new ImageAdapter(JongActivity.this);
-			imageAdapter.setCachePath("/bigImageCache");
+			imageAdapter.setCachePath(ConfigUtils.BIG_CACHE);
 			imageAdapter.setUrlList(urls);
 			// The first page's caption, if the page has any.
 			imageTextView.setText(titles.isEmpty() ? "" : titles.get(0));

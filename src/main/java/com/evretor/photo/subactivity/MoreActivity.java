@@ -19,6 +19,7 @@ import com.evretor.photo.beans.MyImage;
 import com.evretor.photo.callback.GirdViewCallback;
 import com.evretor.photo.task.mm.MoreImageTask;
 import com.evretor.photo.task.mnsf.MoreTask;
+import com.evretor.photo.util.ConfigUtils;
 
 import java.util.List;
 
@@ -70,9 +71,9 @@ public class MoreActivity extends SherlockActivity implements View.OnClickListen
 		nextBtn.setOnClickListener(this);
 		gridView = (GridView) findViewById(R.id.image_girdView);
 		Intent intent = getIntent();
-		titleTextView.setText(intent.getStringExtra("title"));
-		url = intent.getStringExtra("url");
-		flag = intent.getIntExtra("flag", 0);
+		titleTextView.setText(intent.getStringExtra(ConfigUtils.INTENT_TITLE));
+		url = intent.getStringExtra(ConfigUtils.INTENT_HTML);
+		flag = intent.getIntExtra(ConfigUtils.INTENT_FLAG, 0);
 		adpater = new GridViewAdapter(this);
 		gridView.setAdapter(adpater);
 		gridView.setOnItemClickListener(this);
@@ -185,9 +186,9 @@ public class MoreActivity extends SherlockActivity implements View.OnClickListen
 		// position indexes the list for the page currently shown, which updateGridView replaces on
 		// every successful load.
 		MyImage image = adpater.getImageList().get(position);
-		intent.putExtra("title", image.getTitle());
-		intent.putExtra("url", image.getHref());
-		intent.putExtra("flag", flag);
+		intent.putExtra(ConfigUtils.INTENT_TITLE, image.getTitle());
+		intent.putExtra(ConfigUtils.INTENT_HTML, image.getHref());
+		intent.putExtra(ConfigUtils.INTENT_FLAG, flag);
 		startActivity(intent);
 		overridePendingTransition(R.anim.animation_in, R.anim.animation_out);
 	}

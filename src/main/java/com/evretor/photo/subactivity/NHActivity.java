@@ -17,6 +17,7 @@ import com.evretor.photo.ZoomImageActivity;
 import com.evretor.photo.callback.NHCallback;
 import com.evretor.photo.image.AsyncImageView;
 import com.evretor.photo.task.nht.NHImageTask;
+import com.evretor.photo.util.ConfigUtils;
 
 /**
  * Shows one picture at a time, with previous/next links read from each loaded page. Tapping the
@@ -52,7 +53,7 @@ public class NHActivity extends SherlockActivity implements View.OnClickListener
 		picTextView = (TextView) findViewById(R.id.qd_list_item_textView);
 		asyncImageView = (AsyncImageView) findViewById(R.id.asyncImageView);
 		asyncImageView.setDefaultImageResource(R.drawable.empty_photo);
-		asyncImageView.setCachePath("/bigImageCache");
+		asyncImageView.setCachePath(ConfigUtils.BIG_CACHE);
 		asyncImageView.setOnClickListener(this);
 		prevBtn = (LinearLayout) findViewById(R.id.prev_btn);
 		nextBtn = (LinearLayout) findViewById(R.id.next_btn);
@@ -63,8 +64,8 @@ public class NHActivity extends SherlockActivity implements View.OnClickListener
 		// null before that.
 		prevBtn.setClickable(false);
 		nextBtn.setClickable(false);
-		titleTextView.setText(getIntent().getStringExtra("title"));
-		new NHImageTask(this, this).execute(getIntent().getStringExtra("url"));
+		titleTextView.setText(getIntent().getStringExtra(ConfigUtils.INTENT_TITLE));
+		new NHImageTask(this, this).execute(getIntent().getStringExtra(ConfigUtils.INTENT_HTML));
 	}
 
 	private void initActionBar() {
@@ -108,7 +109,7 @@ public class NHActivity extends SherlockActivity implements View.OnClickListener
 			String url = (String) asyncImageView.getTag();
 			Intent intent = new Intent();
 			intent.setClass(this, ZoomImageActivity.class);
-			intent.putExtra("url", url);
+			intent.putExtra(ConfigUtils.INTENT_HTML, url);
 			startActivity(intent);
 			overridePendingTransition(R.anim.animation_in, R.anim.animation_out);
 		}

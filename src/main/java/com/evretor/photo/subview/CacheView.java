@@ -12,6 +12,7 @@ import com.evretor.photo.IndexActivity;
 import com.evretor.photo.R;
 import com.evretor.photo.adapter.ImageAdapter;
 import com.evretor.photo.db.DBService;
+import com.evretor.photo.util.ConfigUtils;
 import com.evretor.photo.util.NetworkUtil;
 
 import java.util.List;
@@ -76,7 +77,7 @@ public class CacheView {
 			if (urlList != null && urlList.size() != 0) {
 				layout.setVisibility(View.GONE);
 				ImageAdapter adapter = new ImageAdapter(indexActivity);
-				adapter.setCachePath("/bigImageCache");
+				adapter.setCachePath(ConfigUtils.BIG_CACHE);
 				adapter.setUrlList(urlList);
 				viewPager.setAdapter(adapter);
 			} else {

@@ -18,6 +18,7 @@ import com.evretor.photo.callback.JongCallback;
 import com.evretor.photo.image.AsyncImageView;
 import com.evretor.photo.subactivity.JongActivity;
 import com.evretor.photo.task.jong.JongTask;
+import com.evretor.photo.util.ConfigUtils;
 import com.evretor.photo.util.DensityUtil;
 
 import java.util.List;
@@ -113,8 +114,8 @@ public class JongView implements OnClickListener, JongCallback {
 			DuoImage duoImage = (DuoImage) imageView.getTag();
 			Intent intent = new Intent();
 			intent.setClass(activity, JongActivity.class);
-			intent.putExtra("title", duoImage.getTitle());
-			intent.putExtra("url", duoImage.getHref());
+			intent.putExtra(ConfigUtils.INTENT_TITLE, duoImage.getTitle());
+			intent.putExtra(ConfigUtils.INTENT_HTML, duoImage.getHref());
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.animation_in,
 					R.anim.animation_out);
@@ -165,7 +166,7 @@ public class JongView implements OnClickListener, JongCallback {
 							ViewGroup.LayoutParams.MATCH_PARENT,
 							DensityUtil.dip2px(activity, duoImage.getHeight()));
 					asyncImageView.setLayoutParams(layoutParams);
-					asyncImageView.setCachePath("/smallImageCache");
+					asyncImageView.setCachePath(ConfigUtils.SMALL_CACHE);
 					asyncImageView.setUrl(duoImage.getSrc());
 					asyncImageView.setTag(duoImage);
 					asyncImageView.setId(R.id.qd_list_item_image);

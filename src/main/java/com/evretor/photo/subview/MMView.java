@@ -167,10 +167,10 @@ public class MMView implements ViewPager.OnPageChangeListener,ViewPagerCallback,
 			MyTag myTag = (MyTag) asyncImageView.getTag();
 			Intent intent = new Intent();
 			intent.setClass(indexActivity, ImageActivity.class);
-			intent.putExtra("title", myTag.getTitle());
-			intent.putExtra("url", myTag.getUrl());
+			intent.putExtra(ConfigUtils.INTENT_TITLE, myTag.getTitle());
+			intent.putExtra(ConfigUtils.INTENT_HTML, myTag.getUrl());
 			// Flag 0 matches the adapter flag set for this view in updateViewPagerImage.
-			intent.putExtra("flag", 0);
+			intent.putExtra(ConfigUtils.INTENT_FLAG, 0);
 			indexActivity.startActivity(intent);
 			indexActivity.overridePendingTransition(R.anim.animation_in, R.anim.animation_out);
 		}else if(v.getId() == R.id.moreImageView){
@@ -178,9 +178,9 @@ public class MMView implements ViewPager.OnPageChangeListener,ViewPagerCallback,
 			MyTag myTag = (MyTag) imageView.getTag();
 			Intent intent = new Intent();
 			intent.setClass(indexActivity, MoreActivity.class);
-			intent.putExtra("title", myTag.getTitle());
-			intent.putExtra("url", myTag.getUrl());
-			intent.putExtra("flag", 0);
+			intent.putExtra(ConfigUtils.INTENT_TITLE, myTag.getTitle());
+			intent.putExtra(ConfigUtils.INTENT_HTML, myTag.getUrl());
+			intent.putExtra(ConfigUtils.INTENT_FLAG, 0);
 			indexActivity.startActivity(intent);
 			indexActivity.overridePendingTransition(R.anim.animation_in, R.anim.animation_out);
 		}else{
@@ -215,7 +215,7 @@ public class MMView implements ViewPager.OnPageChangeListener,ViewPagerCallback,
 					linearLayout.setBackgroundResource(R.drawable.content_bg_selector);
 					AsyncImageView imageView = new AsyncImageView(indexActivity);
 					imageView.setId(R.id.asyncImageView);
-					imageView.setCachePath("/smallImageCache");
+					imageView.setCachePath(ConfigUtils.SMALL_CACHE);
 					imageView.setUrl(artImage.getSrc());
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(300,android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 					imageView.setLayoutParams(layoutParams);

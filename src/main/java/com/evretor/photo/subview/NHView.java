@@ -15,6 +15,7 @@ import com.evretor.photo.beans.MyImage;
 import com.evretor.photo.callback.NHViewCallback;
 import com.evretor.photo.subactivity.NHActivity;
 import com.evretor.photo.task.nht.NHTask;
+import com.evretor.photo.util.ConfigUtils;
 
 import java.util.List;
 
@@ -73,7 +74,7 @@ public class NHView implements View.OnClickListener,NHViewCallback,AdapterView.O
 		adapter = new NHViewAdapter(activity);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
-		new NHTask(this, activity).execute("http://www.jipinge.com/" + indexURL);
+		new NHTask(this, activity).execute(ConfigUtils.NHT + indexURL);
 		// Set after the first load starts, so a button press within 800 ms of creation is dropped.
 		lastClickTime=System.currentTimeMillis();
 		
@@ -97,14 +98,14 @@ public class NHView implements View.OnClickListener,NHViewCallback,AdapterView.O
 			// nothing before then.
 			if (canPrev) {
 				pageUrl = prevPageUrl;
-				new NHTask(this, activity).execute("http://www.jipinge.com/" + prevPageUrl);
+				new NHTask(this, activity).execute(ConfigUtils.NHT + prevPageUrl);
 				progressBar.setVisibility(View.VISIBLE);
 				textBtn.setText("正在加载...");
 			}
 		} else if (v.getId() == R.id.next_btn) {
 			if (canNext) {
 				pageUrl = nextPageUrl;
-				new NHTask(this, activity).execute("http://www.jipinge.com/" + nextPageUrl);
+				new NHTask(this, activity).execute(ConfigUtils.NHT + nextPageUrl);
 				progressBar.setVisibility(View.VISIBLE);
 				textBtn.setText("正在加载...");
 			}
@@ -147,8 +148,8 @@ public class NHView implements View.OnClickListener,NHViewCallback,AdapterView.O
 		MyImage image = adapter.getImageList().get(position);
 		
 		Intent intent = new Intent(activity, NHActivity.class);
-		intent.putExtra("title", image.getTitle());
-		intent.putExtra("url", image.getHref());
+		intent.putExtra(ConfigUtils.INTENT_TITLE, image.getTitle());
+		intent.putExtra(ConfigUtils.INTENT_HTML, image.getHref());
 		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.animation_in,
 				R.anim.animation_out);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.evretor.photo.beans.MyImage;
 import com.evretor.photo.callback.ItemImageCallback;
+import com.evretor.photo.util.ConfigUtils;
 import com.evretor.photo.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class IndexImageTask extends AsyncTask<Void, Void,Map<Integer,List<MyImag
 		if(!isNet) return null;
 		Map<Integer,List<MyImage>> map=new HashMap<Integer,List<MyImage>>();
 		try {
-			Elements element = Jsoup.connect("http://www.22mm.cc/").timeout(7000)
+			Elements element = Jsoup.connect(ConfigUtils._22MM_CC).timeout(7000)
 					.get().select("div.c_box").select("div.c_inner")
 					.select("ul");
 
@@ -58,7 +59,7 @@ public class IndexImageTask extends AsyncTask<Void, Void,Map<Integer,List<MyImag
 					String imageUrl = hrefE.select("img[src$=.jpg]").attr("src");
 					MyImage image = new MyImage();
 					// The href is appended to the site root exactly as found.
-					image.setHref("http://www.22mm.cc/" + imagehtml);
+					image.setHref(ConfigUtils._22MM_CC + imagehtml);
 					image.setSrc(imageUrl);
 					image.setTitle(title);
 					list.add(image);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.evretor.photo.beans.MyImage;
 import com.evretor.photo.callback.ViewPagerCallback;
+import com.evretor.photo.util.ConfigUtils;
 import com.evretor.photo.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class IndexViewPagerTask extends AsyncTask<Void, Void, List<MyImage>> {
 		try {
 			// Each link in div#recshowBox becomes one item. select("a[href]") also matches the
 			// link itself.
-			Elements element = Jsoup.connect("http://www.22mm.cc/").timeout(7000)
+			Elements element = Jsoup.connect(ConfigUtils._22MM_CC).timeout(7000)
 					.get().select("div#recshowBox").select("a");
 			for (Element e : element) {
 				Elements hrefE = e.select("a[href]");
@@ -48,7 +49,7 @@ public class IndexViewPagerTask extends AsyncTask<Void, Void, List<MyImage>> {
 				String title = e.select("a[title]").attr("title");
 				String imageUrl = hrefE.select("img[src$=.jpg]").attr("src");
 				MyImage image = new MyImage();
-				image.setHref("http://www.22mm.cc/" + imagehtml);
+				image.setHref(ConfigUtils._22MM_CC + imagehtml);
 				image.setSrc(imageUrl);
 				image.setTitle(title);
 				list.add(image);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.evretor.photo.beans.MyImage;
 import com.evretor.photo.callback.GirdViewCallback;
+import com.evretor.photo.util.ConfigUtils;
 import com.evretor.photo.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class MoreImageTask extends AsyncTask<String, Void, List<MyImage>> {
 					String title = d.select("a[title]").attr("title");
 					String imageUrl = hrefE.select("img[src$=.jpg]").attr("src");
 					MyImage image = new MyImage();
-					image.setHref( "http://www.22mm.cc/" + imagehtml);
+					image.setHref( ConfigUtils._22MM_CC + imagehtml);
 					image.setSrc(imageUrl);
 					image.setTitle(title);
 					list.add(image);

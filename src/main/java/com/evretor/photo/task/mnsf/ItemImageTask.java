@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.evretor.photo.beans.MyImage;
 import com.evretor.photo.callback.ItemImageCallback;
+import com.evretor.photo.util.ConfigUtils;
 import com.evretor.photo.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class ItemImageTask extends
 		Map<Integer, List<MyImage>> map = null;
 		try {
 			map = new HashMap<Integer, List<MyImage>>();
-			Document doc = Jsoup.connect("http://www.mnsfz.com/")
+			Document doc = Jsoup.connect(ConfigUtils.MNSFZ)
 					.timeout(7000).get();
 			// first() is null when no ul matches, and parsePart1 then throws.
 			Element firstRow = doc.select("div.c_inner").select("ul").first(); // 取第一排数据
@@ -93,7 +94,7 @@ public class ItemImageTask extends
 			String title = element.attr("title");
 			MyImage img = new MyImage();
 			// Site-relative hrefs are made absolute with the site root.
-			img.setHref("http://www.mnsfz.com/" + imageUrl);
+			img.setHref(ConfigUtils.MNSFZ + imageUrl);
 			img.setSrc(imageSrc);
 			img.setTitle(title);
 			list.add(img);
@@ -106,7 +107,7 @@ public class ItemImageTask extends
 			String imageSrc = element.select("img").attr("src");
 			String title = element.attr("title");
 			MyImage img = new MyImage();
-			img.setHref("http://www.mnsfz.com/" + imageUrl);
+			img.setHref(ConfigUtils.MNSFZ + imageUrl);
 			img.setSrc(imageSrc);
 			img.setTitle(title);
 			list.add(img);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.evretor.photo.beans.MyImage;
 import com.evretor.photo.callback.GirdViewCallback;
+import com.evretor.photo.util.ConfigUtils;
 import com.evretor.photo.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class MoreTask extends AsyncTask<String, Void, List<MyImage>> {
 					String imageSrc = element.select("img").attr("src");
 					String title = element.attr("title");
 					MyImage img = new MyImage();
-					img.setHref("http://www.mnsfz.com/" + imageUrl);
+					img.setHref(ConfigUtils.MNSFZ + imageUrl);
 					img.setSrc(imageSrc);
 					img.setTitle(title);
 					list.add(img);

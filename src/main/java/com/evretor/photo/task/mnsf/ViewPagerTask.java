@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.evretor.photo.beans.MyImage;
 import com.evretor.photo.callback.ViewPagerCallback;
+import com.evretor.photo.util.ConfigUtils;
 import com.evretor.photo.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class ViewPagerTask extends AsyncTask<Void, Void, List<MyImage>> {
 		List<MyImage> list = null;
 		try {
 			list = new ArrayList<MyImage>();
-			Document 		doc=Jsoup.connect("http://www.mnsfz.com/").timeout(7000).get();
+			Document 		doc=Jsoup.connect(ConfigUtils.MNSFZ).timeout(7000).get();
 			Elements aElements =doc.select("div#recshowBox").select("a");
 			// Hrefs are site-relative, so they are prefixed with the site root.
 			for(Element element:aElements){
@@ -56,7 +57,7 @@ public class ViewPagerTask extends AsyncTask<Void, Void, List<MyImage>> {
 				String imageSrc=element.select("img").attr("src");
 				String title=element.attr("title");
 				MyImage img=new MyImage();
-				img.setHref("http://www.mnsfz.com/"+imageUrl);
+				img.setHref(ConfigUtils.MNSFZ+imageUrl);
 				img.setSrc(imageSrc);
 				img.setTitle(title);
 				list.add(img);
